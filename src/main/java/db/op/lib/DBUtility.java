@@ -1,5 +1,6 @@
 package db.op.lib;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -15,6 +16,9 @@ import android.os.Message;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.util.Log;
+
+import com.braveren.android.sdk.apinterface.InitCallBack;
+import com.braveren.android.sdk.ui.PayManager;
 
 import db.op.wan37.OP;
 
@@ -70,9 +74,22 @@ public class DBUtility {
 		progressDialog.dismiss();
 	}
 
-	public void initUCSDK(Boolean gotoLogin) {
+	public void initUCSDK(final Boolean gotoLogin) {
 		System.out.println("initUCSDK");
+		PayManager.getInstance().init((Activity) mContext, Config.SDK_APPKEY,
+				new InitCallBack() {
 
+					public void initSuccess() {
+						s_isHasInitSDK = true;
+						if (gotoLogin) {
+							gotoLogin();
+						}
+					}
+
+					public void initFaile(String errorMsg) {
+						System.out.println("initFaile: " + errorMsg);
+					}
+				}, true);
 	}
 
 	// 消息传递到OP

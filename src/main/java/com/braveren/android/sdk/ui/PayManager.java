@@ -393,6 +393,7 @@ public class PayManager implements IPayManager
 		this.appkey = appKey;
 		this.mInitCallBack = callBack;
 		this.useUpdate = isUseLocalUpdate;
+		isIniting = true;
 		mLoginDialog = null;
 		mRegisterDialog = null;
 		SessionManager.getInstance().setLoginState(activity, appKey, false);

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import db.op.lib.DBUtility;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformServer;
@@ -29,13 +31,31 @@ import standin.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	/** Starts OP as the app starts and lets SDK init run to its end. */
-	public static OP startOP() throws Exception {
+	public static ActivityController<OP> startOP() throws Exception {
 		PlatformServer.start();
 		DBUtility.s_isEnterSDKUI = false;
 		DBUtility.s_isHasInitSDK = false;
-		OP op = Robolectric.buildActivity(OP.class).setup().get();
+		ActivityController<OP> controller = Robolectric.buildActivity(OP.class).setup();
 		idleUntil(() -> DBUtility.s_isHasInitSDK);
+		return controller;
+	}
+
+	/** Starts OP and registers a user in the register dialog that the game's login brings up (a new device). */
+	public static OP startLoggedIn() throws Exception {
+		OP op = startOP().get();
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+		submit(ShadowDialog.getLatestDialog(), null, "secret");
+		idleUntil(() -> !OP.dbUtility.getSDK_SID().isEmpty());
 		return op;
+	}
+
+	/** Fills a login or register dialog (name null keeps the one shown) and submits it. */
+	public static void submit(Dialog dialog, String name, String password) {
+		if (name != null) {
+			((EditText) dialog.findViewById(R.id.sq_login_et_username)).setText(name);
+		}
+		((EditText) dialog.findViewById(R.id.sq_login_et_userPwd)).setText(password);
+		dialog.findViewById(R.id.sq_login_btnLogin).performClick();
 	}
 
 	/** Runs the main looper (and its clock) until done is true, waiting for answers from other threads. */
@@ -48,7 +68,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		OP op = startOP();
+		OP op = startOP().get();
 		System.out.println("OP up: " + op.getClass().getName() + ", SDK initialised: " + DBUtility.s_isHasInitSDK);
 		print(op.getWindow().getDecorView(), "");
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null);

@@ -89,7 +89,10 @@ public class PayManagerTest {
 		assertEquals("当前网络不稳定,请检查您的网络设置！", shadowOf(dialog).getMessage());
 		shadowOf(cm).setActiveNetworkInfo(online);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		manager.login(activity, calls); // waits for init
+		manager.login(activity, calls);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof RegisterDialog); // login waits for init
 		StartApp.idleUntil(() -> !calls.list.isEmpty());
 		assertEquals("[initSuccess]", calls.list.toString());
 		StartApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RegisterDialog);

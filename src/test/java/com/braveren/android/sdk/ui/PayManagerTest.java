@@ -24,6 +24,7 @@ import com.braveren.android.sdk.apinterface.RechargeCallBack;
 import com.braveren.android.sdk.apinterface.UserAccount;
 import com.braveren.android.sdk.util.SessionManager;
 
+import db.op.lib.DBUtility;
 import db.op.wan37.OP;
 import db.op.wan37.R;
 import db.op.wan37.StartApp;
@@ -104,11 +105,16 @@ public class PayManagerTest {
 		OP op = StartApp.startLoggedIn();
 		String name = manager.getUserData().getUserName();
 		manager.logout2(calls);
+		DBUtility.s_isHasInitSDK = false;
+		OP.initSDK(false); // the device is known now
+		StartApp.idleUntil(() -> DBUtility.s_isHasInitSDK);
 		manager.login(op, calls);
-		StartApp.idleUntil(() -> manager.getRegisterDialog().isShowing());
+		StartApp.idleUntil(() -> manager.getLoginDialog() != null);
+		manager.getLoginDialog().findViewById(R.id.sq_login_btnEasyRegister).performClick();
+		assertTrue(manager.getRegisterDialog().isShowing());
 		manager.getRegisterDialog().findViewById(R.id.sq_login_btnBack2LoginActivity).performClick();
 		LoginDialog dialog = manager.getLoginDialog();
-		assertTrue(dialog.isShowing());
+		assertTrue(dialog.isShowing() && !manager.getRegisterDialog().isShowing());
 
 		StartApp.submit(dialog, name, "");
 		assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());

@@ -1,20 +1,32 @@
 /*
- * Stand-in, not part of the product: one small HTTP server on loopback for the SDK's platform server
- * (active, register, login, pay records, enter-server records) and the game's control server
- * (checkapp_url). start() points the JVM's proxy setting (http.proxyHost/http.proxyPort) at it, so the
- * code's URLs stay as written. It keeps the devices, users, sessions and records it is sent.
+ * Stand-in, not part of the product: one small HTTP and HTTPS server on loopback for the SDK's platform
+ * server (active, register, login, pay records, enter-server records) and the game's control server
+ * (checkapp_url). start() points the JVM's proxy settings (http.proxyHost/Port, and https.proxyHost/Port
+ * for a tunnel to its HTTPS side) at it, so the code's URLs stay as written; the HTTPS side's certificate,
+ * made by keytool for sy.api.gamesdk.example, is the one HttpsURLConnection trusts. It keeps the devices,
+ * users, sessions and records it is sent, each record with the scheme it came over.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,6 +34,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONObject;
 
@@ -37,13 +54,25 @@ public class PlatformServer {
 	private static final Map<String, String[]> users = new HashMap<>(); // name -> uid, password
 	private static final Map<String, String> sessions = new HashMap<>(); // session id -> name
 	private static HttpServer server;
+	private static HttpsServer tlsServer;
+	private static ServerSocket tunnel;
 
 	/** Starts the server (once) with no devices, users or records, and sets the proxy to it. */
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws Exception {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", PlatformServer::handle);
 			server.start();
+			SSLContext tls = tlsContext();
+			tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+			tlsServer.createContext("/", PlatformServer::handle);
+			tlsServer.start();
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+			tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			Thread accept = new Thread(PlatformServer::acceptTunnels);
+			accept.setDaemon(true);
+			accept.start();
 		}
 		updateType = 0;
 		payPaid = false;
@@ -54,6 +83,63 @@ public class PlatformServer {
 		sessions.clear();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+	}
+
+	/** A key and certificate for sy.api.gamesdk.example, made by the JDK's keytool, as server key and trust. */
+	private static SSLContext tlsContext() throws Exception {
+		File store = new File(Files.createTempDirectory("standin").toFile(), "standin.p12");
+		char[] password = "standin".toCharArray();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
+				"-keyalg", "RSA", "-validity", "30", "-dname", "CN=sy.api.gamesdk.example", "-ext", "SAN=dns:sy.api.gamesdk.example",
+				"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "standin").inheritIO().start();
+		if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+		KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		keyManagers.init(keys, password);
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+		trustManagers.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		return tls;
+	}
+
+	/** The HTTPS proxy: answers each CONNECT and then pipes its bytes to and from the HTTPS side. */
+	private static void acceptTunnels() {
+		while (true) {
+			try {
+				Socket client = tunnel.accept();
+				InputStream in = client.getInputStream();
+				StringBuilder head = new StringBuilder();
+				for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) != -1;) head.append((char) b);
+				Socket side = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort());
+				client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+				pipe(in, side.getOutputStream(), client, side);
+				pipe(side.getInputStream(), client.getOutputStream(), client, side);
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private static void pipe(InputStream from, OutputStream to, Socket a, Socket b) {
+		new Thread(() -> {
+			try {
+				from.transferTo(to);
+			} catch (IOException e) {
+				// one end closed
+			}
+			try {
+				a.close();
+				b.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}).start();
 	}
 
 	private static synchronized JSONObject answer(String path, Map<String, String> p, String host) throws Exception {
@@ -111,6 +197,7 @@ public class PlatformServer {
 			int eq = pair.indexOf('=');
 			if (eq > 0) params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
+		params.put("scheme", ex instanceof HttpsExchange ? "https" : "http");
 		byte[] out;
 		try {
 			JSONObject json = answer(ex.getRequestURI().getPath(), params, ex.getRequestHeaders().getFirst("Host"));

@@ -52,7 +52,7 @@ public class SetCfg {
 			if (sb.length() > 0) {
 				JSONObject jsonObj = new JSONObject(sb.toString());
 				mServerUrl = jsonObj.getString("control_ip");
-				if (mServerUrl.indexOf("http://") == -1) {
+				if (mServerUrl.indexOf("http://") == -1 && mServerUrl.indexOf("https://") == -1) {
 					mServerUrl = "http://" + mServerUrl;
 				}
 
@@ -60,7 +60,7 @@ public class SetCfg {
 						.getContent(toSubUrl().replaceAll("\\s*", ""));
 				jsonObj = new JSONObject(checkapp_json);
 				mAppUrl = jsonObj.getString("checkapp_url");
-				if (mAppUrl.indexOf("http://") == -1) {
+				if (mAppUrl.indexOf("http://") == -1 && mAppUrl.indexOf("https://") == -1) {
 					mAppUrl = "http://" + mAppUrl;
 				}
 			}

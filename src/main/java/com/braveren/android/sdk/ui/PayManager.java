@@ -31,6 +31,7 @@ import com.braveren.android.sdk.util.SessionManager;
 import com.braveren.android.sdk.util.UserCache;
 import com.braveren.android.sdk.widget.DecorOverlayView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -131,7 +132,7 @@ public class PayManager implements IPayManager
 
 	String easyRegisterUserName;
 	
-	private void loadConfigXml()
+	private boolean loadConfigXml()
 	{
 		AssetManager assetManager = getActivity().getAssets();
 		if (assetManager == null)
@@ -141,7 +142,7 @@ public class PayManager implements IPayManager
 			{
 				mInitCallBack.initFaile("mActivity参数不能为空");
 			}
-			return;
+			return false;
 		}
 		InputStream is = null;
 		try
@@ -154,7 +155,7 @@ public class PayManager implements IPayManager
 				{
 					mInitCallBack.initFaile("37wan_config.xml文件不存在");
 				}
-				return;
+				return false;
 			}
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
@@ -193,7 +194,23 @@ public class PayManager implements IPayManager
 			Logger.exception(TAG, e.getLocalizedMessage(), e);
 			Logger.warn(TAG, "37wan_config.xml文件配置错误");
 			mInitCallBack.initFaile("37wan_config.xml文件配置错误");
+			return false;
 		}
+		finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+					Logger.error(TAG, e.toString());
+				}
+			}
+		}
+		return true;
 	}
 
 	private synchronized void requestActive()
@@ -388,6 +405,7 @@ public class PayManager implements IPayManager
 		{
 			Logger.error(TAG, "appkey参数不能为空");
 			callBack.initFaile("appkey参数不能为空");
+			removeDecorView();
 			return;
 		}
 		this.appkey = appKey;
@@ -397,7 +415,12 @@ public class PayManager implements IPayManager
 		mLoginDialog = null;
 		mRegisterDialog = null;
 		SessionManager.getInstance().setLoginState(activity, appKey, false);
-		loadConfigXml();
+		if (!loadConfigXml())
+		{
+			removeDecorView();
+			isIniting = false;
+			return;
+		}
 		checkNetworkAndActive();
 	}
 
@@ -538,7 +561,7 @@ public class PayManager implements IPayManager
 		String str = PayManager.getInstance().getGameid() + sessionId + PayManager.getInstance().getReferer() + PayManager.getInstance().getPartner() + levelInt + type + dsid + androidId;
 		PayParams params = new PayParams(PayManager.getInstance().getGameid(), PayManager.getInstance().getPartner(), PayManager.getInstance().getReferer(), sessionId, type, androidId, dsid, levelInt, userName, outorderid, role, money1, DeviceUtils.getStepTime(), DeviceUtils.md5(str
 				+ appkey));
-		NetworkUtils.sendRequest(context, new HttpRequest("http://sy.api.gamesdk.example/sdk/listen/pay.php", context, params, new PayResponseParser()), new PayCallBack(this));
+		NetworkUtils.sendRequest(context, new HttpRequest("https://sy.api.gamesdk.example/sdk/listen/pay.php", context, params, new PayResponseParser()), new PayCallBack(this));
 	}
 
 	@Override
@@ -590,6 +613,10 @@ public class PayManager implements IPayManager
 		}
 		if (!(money >= 1 && money < 1000000))
 		{
+			if (callBack != null)
+			{
+				callBack.rechargeFaile("充值金额须在1到1000000元之间");
+			}
 			return;
 		}
 		String m = money.toString();

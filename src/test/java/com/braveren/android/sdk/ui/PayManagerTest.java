@@ -154,6 +154,7 @@ public class PayManagerTest {
 		assertTrue(screen.isFinishing());
 		assertEquals("[-1, 6, 30]", moneyOf(PlatformServer.payRecords));
 		assertEquals("alipay", PlatformServer.payRecords.get(2).get("type"));
+		assertEquals("https", PlatformServer.payRecords.get(2).get("scheme"));
 	}
 
 	private static String moneyOf(List<java.util.Map<String, String>> records) {

@@ -24,6 +24,6 @@ class LoginThread extends Thread
 				return;
 			}
 		}
-		manager.loginHanlder.sendEmptyMessage(0);
+		manager.loginHandler.sendEmptyMessage(0);
 	}
 }

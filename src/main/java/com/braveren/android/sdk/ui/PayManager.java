@@ -43,7 +43,7 @@ public class PayManager implements IPayManager
 	
 	private static byte[] lock = new byte[0];
 
-	private static byte[] lock1 = new byte[0];
+	private static byte[] dialogLock = new byte[0];
 
 	private static final String TAG = "PayManager";
 
@@ -62,7 +62,7 @@ public class PayManager implements IPayManager
 	public static final String UPDATETYPE = "updatetype";
 	public static final String UPDATEURL = "updateurl";
 	
-	Handler loginHanlder;
+	Handler loginHandler;
 
 
 	private String partner;
@@ -107,7 +107,7 @@ public class PayManager implements IPayManager
 	/** 单例模式 */
 	private PayManager()
 	{
-		loginHanlder = new LoginHandler(this);
+		loginHandler = new LoginHandler(this);
 	}
 
 	/**
@@ -216,8 +216,8 @@ public class PayManager implements IPayManager
 	private synchronized void requestActive()
 	{
 		int androidId = DeviceUtils.getAndroidId();
-		String str = gameid + referer + partner + DeviceUtils.getDeviceId(mActivity) + androidId;
-		ActiveParams params = new ActiveParams(gameid, partner, referer, DeviceUtils.getDeviceId(mActivity), DeviceUtils.getMacAddress(mActivity), DeviceUtils.getImsi(mActivity), DeviceUtils.getScreenSize(mActivity), Constants.deviceModel, "android", Constants.systemVersion, androidId, DeviceUtils.getStepTime(), DeviceUtils.md5(str + appkey), DeviceUtils.getNetworkType(),
+		String signSource = gameid + referer + partner + DeviceUtils.getDeviceId(mActivity) + androidId;
+		ActiveParams params = new ActiveParams(gameid, partner, referer, DeviceUtils.getDeviceId(mActivity), DeviceUtils.getMacAddress(mActivity), DeviceUtils.getImsi(mActivity), DeviceUtils.getScreenSize(mActivity), Constants.deviceModel, "android", Constants.systemVersion, androidId, DeviceUtils.getStepTime(), DeviceUtils.md5(signSource + appkey), DeviceUtils.getNetworkType(),
 				DeviceUtils.getPackName(mActivity));
 		NetworkUtils.sendRequest(mActivity, new HttpRequest("http://sy.api.gamesdk.example/sdk/active/active.php", mActivity, params, new ActiveResponseParser()), onActiveCallBack);
 	}
@@ -229,7 +229,7 @@ public class PayManager implements IPayManager
 	{
 		if (mLoginDialog == null || !mLoginDialog.isShowing())
 		{
-			synchronized (lock1)
+			synchronized (dialogLock)
 			{
 				mLoginDialog = new LoginDialog(getActivity());
 				mLoginDialog.show();
@@ -244,7 +244,7 @@ public class PayManager implements IPayManager
 	{
 		if (mRegisterDialog == null || !mRegisterDialog.isShowing())
 		{
-			synchronized (lock1)
+			synchronized (dialogLock)
 			{
 				mRegisterDialog = new RegisterDialog(getActivity());
 				mRegisterDialog.show();
@@ -320,7 +320,7 @@ public class PayManager implements IPayManager
 			return;
 		}
 		Intent intent = new Intent(getActivity(), PersonActivity.class);
-		intent.putExtra(PayManager.INTENT_TYPE, "intent_forum");
+		intent.putExtra(INTENT_TYPE, "intent_forum");
 		getActivity().startActivity(intent);
 	}
 
@@ -442,9 +442,8 @@ public class PayManager implements IPayManager
 	void delayInitHandler()
 	{
 		endTime = System.currentTimeMillis();
-		long inteval = waitTime - (endTime - startTime);
-		long dura = inteval > 0 ? inteval : 0;
-		initHandler.sendEmptyMessageDelayed(0, dura);
+		long interval = waitTime - (endTime - startTime);
+		initHandler.sendEmptyMessageDelayed(0, interval > 0 ? interval : 0);
 	}
 
 	String getPartner()
@@ -505,7 +504,7 @@ public class PayManager implements IPayManager
 
 	void clearSession()
 	{
-		SessionManager.getInstance().setLoginState(mActivity, getInstance().getAppkey(), false);
+		SessionManager.getInstance().setLoginState(mActivity, getAppkey(), false);
 		mActivity = null;
 	}
 
@@ -539,27 +538,27 @@ public class PayManager implements IPayManager
 
 	Float getMoney()
 	{
-		return (float) (money == null ? 0 : money);
+		return money == null ? 0 : money;
 	}
 
-	synchronized void submitPayRecord(Context context, String role, String dsid, String outorderid, String money1, String type)
+	synchronized void submitPayRecord(Context context, String role, String dsid, String outorderid, String money, String type)
 	{
-		Integer levelInt;
+		Integer level;
 		String userName;
 		if (mUserData == null)
 		{
 			userName = UserCache.getUserData().getUserName();
-			levelInt = UserCache.getUserData().getLevel();
+			level = UserCache.getUserData().getLevel();
 		}
 		else
 		{
 			userName = mUserData.getUserName();
-			levelInt = mUserData.getLevel();
+			level = mUserData.getLevel();
 		}
 		int androidId = DeviceUtils.getAndroidId();
 		String sessionId = SessionManager.getInstance().getSessionId(context);
-		String str = PayManager.getInstance().getGameid() + sessionId + PayManager.getInstance().getReferer() + PayManager.getInstance().getPartner() + levelInt + type + dsid + androidId;
-		PayParams params = new PayParams(PayManager.getInstance().getGameid(), PayManager.getInstance().getPartner(), PayManager.getInstance().getReferer(), sessionId, type, androidId, dsid, levelInt, userName, outorderid, role, money1, DeviceUtils.getStepTime(), DeviceUtils.md5(str
+		String signSource = getGameid() + sessionId + getReferer() + getPartner() + level + type + dsid + androidId;
+		PayParams params = new PayParams(getGameid(), getPartner(), getReferer(), sessionId, type, androidId, dsid, level, userName, outorderid, role, money, DeviceUtils.getStepTime(), DeviceUtils.md5(signSource
 				+ appkey));
 		NetworkUtils.sendRequest(context, new HttpRequest("https://sy.api.gamesdk.example/sdk/listen/pay.php", context, params, new PayResponseParser()), new PayCallBack(this));
 	}
@@ -655,22 +654,22 @@ public class PayManager implements IPayManager
 			mActivity = activity;
 		}
 		String userName;
-		String levelInt;
+		String level;
 		if (mUserData == null)
 		{
 			userName = UserCache.getUserData().getUserName();
-			levelInt = UserCache.getUserData().getLevel().toString();
+			level = UserCache.getUserData().getLevel().toString();
 		}
 		else
 		{
 			userName = mUserData.getUserName();
-			levelInt = mUserData.getLevel().toString();
+			level = mUserData.getLevel().toString();
 		}
 		int androidId = DeviceUtils.getAndroidId();
 		String sessionId = SessionManager.getInstance().getSessionId(getActivity());
-		String str = PayManager.getInstance().getGameid() + sessionId + PayManager.getInstance().getReferer() + PayManager.getInstance().getPartner() + levelInt + userName + server + androidId;
-		EnterServerParams params = new EnterServerParams(PayManager.getInstance().getGameid(), sessionId, PayManager.getInstance().getPartner(), PayManager.getInstance().getReferer(), levelInt, userName, androidId, server, DeviceUtils.getStepTime(),
-				DeviceUtils.md5(str + PayManager.getInstance().getAppkey()));
+		String signSource = getGameid() + sessionId + getReferer() + getPartner() + level + userName + server + androidId;
+		EnterServerParams params = new EnterServerParams(getGameid(), sessionId, getPartner(), getReferer(), level, userName, androidId, server, DeviceUtils.getStepTime(),
+				DeviceUtils.md5(signSource + getAppkey()));
 		NetworkUtils.sendRequest(getActivity(), new HttpRequest("http://sy.api.gamesdk.example/sdk/ext/enter_server.php", getActivity(), params, new PayResponseParser()), new EnterServerCallBack(this));
 	}
 

@@ -49,10 +49,9 @@ public class DBUtility {
 		String path = "";
 		// 判断sd卡是否存在
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡对应的路径是否存在
+				Environment.MEDIA_MOUNTED); // 判断sd卡对应的路径是否存在
 		if (sdCardExist) {
-			File sdDir = null;
-			sdDir = Environment.getExternalStorageDirectory(); // 获取根目录
+			File sdDir = Environment.getExternalStorageDirectory(); // 获取根目录
 			System.out.println(sdDir.toString());
 			path = sdDir.toString();
 		}
@@ -231,11 +230,11 @@ public class DBUtility {
 	/**
 	 * 监测当前网络可用不
 	 */
-	public static boolean isConnectionAvailable(Context cotext) {
+	public static boolean isConnectionAvailable(Context context) {
 		boolean isConnectionFail = true;
 
 		// 监测网络设置
-		ConnectivityManager connectivityManager = (ConnectivityManager) cotext
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (null != connectivityManager) {
 			// 获取当前网络状态
@@ -266,12 +265,12 @@ public class DBUtility {
 			long blockSize = stat.getBlockSize();
 			long availableBlocks = stat.getAvailableBlocks();
 			SharedPreferences settings = Config.curActivity
-					.getSharedPreferences("SETTING_INFOS", 0);
+					.getSharedPreferences("SETTING_INFOS", Context.MODE_PRIVATE);
 			Log.v("UNZIP_INFOS",
 					"get-----   "
-							+ settings.getLong("UNZIP_INFOS", (long) 0));
+							+ settings.getLong("UNZIP_INFOS", 0));
 			size = blockSize * availableBlocks
-					+ settings.getLong("UNZIP_INFOS", (long) 0);
+					+ settings.getLong("UNZIP_INFOS", 0);
 		}
 
 		return size;

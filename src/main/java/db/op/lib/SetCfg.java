@@ -24,7 +24,7 @@ public class SetCfg {
 
 	public static void initSetCfg(Context context) {
 		SetCfg.setApp_v(Config.getVerName(context)); // 版本号
-		SetCfg.setMobile(android.os.Build.MODEL.replaceAll("\\s*", ""));
+		SetCfg.setMobile(Build.MODEL.replaceAll("\\s*", ""));
 
 		try {
 			StringBuilder sb = new StringBuilder();

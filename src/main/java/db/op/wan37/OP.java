@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
-import org.cocos2dx.lib.Cocos2dxEditText;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 public class OP extends Cocos2dxActivity {
@@ -59,10 +58,10 @@ public class OP extends Cocos2dxActivity {
 		mWakeLock.acquire();
 
 		setContentView(R.layout.game_demo);
-		mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.test_demo_gl_surfaceview);
-		mGLView.setTextField((Cocos2dxEditText) findViewById(R.id.textField));
+		mGLView = findViewById(R.id.test_demo_gl_surfaceview);
+		mGLView.setTextField(findViewById(R.id.textField));
 
-		System.out.println("MODEL = " + android.os.Build.MODEL);
+		System.out.println("MODEL = " + Build.MODEL);
 	}
 
 	@Override
